@@ -418,10 +418,10 @@ public class Video_Home_Activity extends Activity {
 					while (i < 3 && i < front_page_link_first_arrary_data.size()) {
 						int randomindex = rand
 								.nextInt(front_page_link_first_arrary_data.size());
-						if (randomnumber.contains(randomindex))
+						if (randomnumber.contains(randomindex)) {
 							if (randomnumber.contains(randomindex)) {
 							}
-						else {
+						} else {
 							randomnumber.add(randomindex);
 							temp = front_page_link_first_arrary_data.get(randomindex);
 							front_page_link_final_arrary_data.add(temp);
