@@ -317,7 +317,7 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 		final ImageView imgCameraFlash = (ImageView) findViewById(R.id.camera_flash);
 		mFlashModes = maCamera.getParameters().getSupportedFlashModes();
 		// With no list or a single mode there is nothing to cycle, so the button is hidden.
-		if (mFlashModes == null || mFlashModes.size() < 2) {
+		if (mFlashModes == null || mFlashModes.size() == 1) {
 			imgCameraFlash.setVisibility(View.GONE);
 			mCurrentFlashModeIndex = 0;
 		} else {

@@ -2,6 +2,7 @@ package magic.flash.black.whistle.selfie.camera.birds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,16 +52,17 @@ public class CameraTest {
 		}
 	}
 
-	// A back camera (0) and a front one (1), with flash modes off/auto/on/torch.
-	static void twoCameras(boolean zoom) {
+	// A back camera (0) and a front one (1), with flash modes off/auto/on/torch and zoom up to 30,
+	// or plain ones with only flash off and no zoom.
+	static void twoCameras(boolean full) {
 		for (int id = 0; id < 2; id++) {
 			Camera.CameraInfo info = new Camera.CameraInfo();
 			info.facing = id;
 			ShadowCamera.addCameraInfo(id, info);
 			Camera camera = Camera.open(id);
 			Camera.Parameters parameters = camera.getParameters();
-			shadowOf(parameters).setSupportedFlashModes("off", "auto", "on", "torch");
-			if (zoom) {
+			shadowOf(parameters).setSupportedFlashModes(full ? new String[] {"off", "auto", "on", "torch"} : new String[] {"off"});
+			if (full) {
 				parameters.set("zoom-supported", "true");
 				parameters.set("max-zoom", 30);
 			}
@@ -95,6 +97,16 @@ public class CameraTest {
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 		assertEquals(1, preview.getChildCount());
 
+		// The preview takes the largest size that fits the portrait view, else the smallest.
+		CameraPreview live = (CameraPreview) preview.getChildAt(0);
+		assertNull(live.getPreviewSize());
+		live.surfaceChanged(live.getHolder(), 0, 200, 300);
+		assertEquals(320, live.getPreviewSize().width);
+		live.surfaceChanged(live.getHolder(), 0, 480, 800);
+		assertEquals(640, live.getPreviewSize().width);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(640, preview.getLayoutParams().height);
+
 		ImageView flash = (ImageView) camera.findViewById(R.id.camera_flash);
 		assertEquals(R.drawable.flash_off, icon(flash));
 		int[] expected = {R.drawable.flash_auto, R.drawable.flash_on, R.drawable.flash_off};
@@ -112,9 +124,10 @@ public class CameraTest {
 	}
 
 	@Test
-	public void aCameraWithoutZoomSaysSoOnce() {
+	public void aPlainCameraHidesFlashAndSaysNoZoomOnce() {
 		twoCameras(false);
 		Activity camera = Robolectric.setupActivity(Whistle_Camera_Activity.class);
+		assertEquals(View.GONE, camera.findViewById(R.id.camera_flash).getVisibility());
 		press(camera, KeyEvent.KEYCODE_VOLUME_UP, 2);
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals("no zoom", ShadowToast.getTextOfLatestToast());

@@ -52,7 +52,7 @@ public class WhistleDetectionServiceTest {
 		});
 		ServiceController<WhistleDetectionService> service = Robolectric.buildService(WhistleDetectionService.class);
 		service.create().startCommand(0, 1);
-		while (fed.get() < 2 * RATE) {
+		for (int wait = 0; wait < 1000 && fed.get() < 2 * RATE; wait++) {
 			Thread.sleep(10);
 		}
 		service.destroy();
