@@ -164,6 +164,7 @@ public class ExitActivity extends Activity {
 				} catch (Exception e) {
                     e.toString();
 				}
+				httpClient.getConnectionManager().shutdown();
 				JSONObject jsonobject = new JSONObject(serverstring);
 
 				JSONArray j = jsonobject.getJSONArray("data");

@@ -85,6 +85,12 @@ public class Folder extends Activity {
 		 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mywork == this) mywork = null;
+		super.onDestroy();
+	}
+
 	
     @Override
   	public void onBackPressed() {
@@ -104,7 +110,7 @@ public class Folder extends Activity {
 
 		  mInterstitialAd = new InterstitialAd(this);
 		  mInterstitialAd.setAdUnitId(getString(R. string.google_full_id));
-		  Toast.makeText(getApplicationContext(), "wait ad loading", 100).show();
+		  Toast.makeText(getApplicationContext(), "wait ad loading", Toast.LENGTH_SHORT).show();
 
 		  mInterstitialAd.setAdListener(new AdListener() {
 		   @Override
@@ -144,6 +150,7 @@ public class Folder extends Activity {
 		if (mywork_imageitem.size() > 0) {
 
 			mywork_noimage.setVisibility(View.GONE);
+			mywork_gridView.setVisibility(View.VISIBLE);
 			mywork_imagegridadapter = new Folder_Adapter(Folder.this,
 					R.layout.mywork_grid_item, mywork_imageitem);
 			mywork_gridView.setAdapter(mywork_imagegridadapter);

@@ -531,6 +531,7 @@ public class Video_Home_Activity extends Activity {
 			} catch (Exception e) {
 				e.toString();
 			}
+			httpclient.getConnectionManager().shutdown();
 			Log.i("Response : ", frontserverlink);
 			JSONObject jObject;
 			JSONArray jArray;
@@ -593,6 +594,7 @@ public class Video_Home_Activity extends Activity {
 			} catch (Exception e) {
 				e.toString();
 			}
+			httpclient.getConnectionManager().shutdown();
 			Log.i("Response : ", frontserverlink);
 			JSONObject jObject;
 			JSONArray jArray;

@@ -434,7 +434,7 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 	/**
 	 * Each call switches the camera: with two or more cameras, any id other than front opens the
 	 * front camera, else the back one. The first call (id -1) therefore opens the front camera,
-	 * and every setupPreview after closeCamera flips it.
+	 * and every setupPreview after closeCamera flips it. frontcamclick follows the camera opened.
 	 */
 	private Camera getCameraInstance() {
 		if (mCurrentCameraId != Camera.CameraInfo.CAMERA_FACING_FRONT &&
@@ -443,6 +443,7 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 		} else {
 			mCurrentCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
 		}
+		frontcamclick = mCurrentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT;
 		return Camera.open(mCurrentCameraId);
 	}
 
@@ -547,8 +548,13 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 	@Override
 	public void onResume() {
 		// onCreate already opened the camera, so only a resume after onPause (which nulls it)
-		// reopens here.
-		if (maCamera == null) setupPreview();
+		// reopens here, stepping the id back first because setupPreview flips it.
+		if (maCamera == null) {
+			mCurrentCameraId = mCurrentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT
+					? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+			setupPreview();
+		}
+		mOrientationListener.enable();
 
 		super.onResume();
 		// Start listening for whistles
@@ -561,6 +567,7 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 	@Override
 	public void onPause() {
 		closeCamera();
+		mOrientationListener.disable();
 
 		// Wait briefly after releasing the camera
 		try {
@@ -574,6 +581,12 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 		// Stop listening for whistles
 		stopService(new Intent(Whistle_Camera_Activity.this, WhistleDetectionService.class));
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ttobj.shutdown();
+		super.onDestroy();
 	}
 
 	private boolean isImageCaptureIntent() {
@@ -639,10 +652,18 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 			mp.reset();
 			AssetFileDescriptor afd = Whistle_Camera_Activity.this.getAssets().openFd("camera_click.wav");
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.prepare();
 			mp.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mp.release();
 		}
 		maCamera.takePicture(null, null, mPicture);
 	}

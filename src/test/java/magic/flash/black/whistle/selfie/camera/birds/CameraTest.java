@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,7 +36,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -88,12 +96,23 @@ public class CameraTest {
 	@Test
 	public void previewSwitchesCamerasCyclesFlashAndZooms() {
 		twoCameras(true);
-		Activity camera = Robolectric.setupActivity(Whistle_Camera_Activity.class);
+		ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.SENSOR_SERVICE));
+		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ActivityController<Whistle_Camera_Activity> controller = Robolectric.buildActivity(Whistle_Camera_Activity.class).setup();
+		Activity camera = controller.get();
 		ViewGroup preview = (ViewGroup) camera.findViewById(R.id.camera_preview);
 		assertTrue(preview.getChildAt(0) instanceof CameraPreview);
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 
 		camera.findViewById(R.id.camera_rotation).performClick();
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+		assertEquals(1, preview.getChildCount());
+
+		// Leaving stops the orientation sensor; coming back reopens the same camera.
+		controller.pause();
+		assertTrue(sensors.getListeners().isEmpty());
+		controller.resume();
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 		assertEquals(1, preview.getChildCount());
 
@@ -135,15 +154,19 @@ public class CameraTest {
 
 	@Test
 	public void aWhistleCountsDownAndShootsUpright() throws Exception {
+		// A landscape shot, red on its left, from a device's only camera, a back one.
 		Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		shot.eraseColor(Color.BLUE);
+		Canvas left = new Canvas(shot);
+		left.clipRect(0, 0, 20, 30);
+		left.drawColor(Color.RED);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		shot.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		JpegCamera.jpeg = jpeg.toByteArray();
-		twoCameras(true);
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		Activity camera = Robolectric.setupActivity(Whistle_Camera_Activity.class);
 		assertEquals(WhistleDetectionService.class.getName(),
 				shadowOf(camera).getNextStartedService().getComponent().getClassName());
-		camera.findViewById(R.id.camera_rotation).performClick();
 
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("whistledetectionservice.whistle_detected"));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -153,8 +176,12 @@ public class CameraTest {
 				shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
 		assertEquals(Whistle_Final_Activity.class.getName(), HomeTest.next(camera).getComponent().getClassName());
 		assertTrue(camera.getAssets().openFd("camera_click.wav").getLength() > 0);
-		assertEquals(30, Whistle_Camera_Activity.camera_final_bitmap.getWidth());
-		assertEquals(40, Whistle_Camera_Activity.camera_final_bitmap.getHeight());
+		// Turned a quarter clockwise: the left goes to the top.
+		Bitmap upright = Whistle_Camera_Activity.camera_final_bitmap;
+		assertEquals(30, upright.getWidth());
+		assertEquals(40, upright.getHeight());
+		assertTrue(Color.red(upright.getPixel(15, 5)) > Color.blue(upright.getPixel(15, 5)));
+		assertTrue(Color.red(upright.getPixel(15, 35)) < Color.blue(upright.getPixel(15, 35)));
 
 		// Back with the picture held restarts the preview instead of leaving.
 		camera.onBackPressed();
