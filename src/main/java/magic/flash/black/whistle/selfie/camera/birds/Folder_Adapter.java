@@ -2,16 +2,19 @@ package magic.flash.black.whistle.selfie.camera.birds;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.util.ArrayList;
 
-// The gallery's grid: each picture with its date.
+// The gallery's grid: each picture with its date, loaded by ImageLoader as the other screens'
+// lists load their icons, in the background and scaled to the cell.
 public class Folder_Adapter extends ArrayAdapter<ImageItem> {
 	int layoutId;
 	Context context;
@@ -20,6 +23,7 @@ public class Folder_Adapter extends ArrayAdapter<ImageItem> {
 		super(context, layoutId, data);
 		this.layoutId = layoutId;
 		this.context = context;
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 	}
 
 	@Override
@@ -29,7 +33,8 @@ public class Folder_Adapter extends ArrayAdapter<ImageItem> {
 			row = ((Activity) context).getLayoutInflater().inflate(layoutId, parent, false);
 		}
 		ImageItem item = getItem(position);
-		((ImageView) row.findViewById(R.id.mywork_grid_image)).setImageBitmap(BitmapFactory.decodeFile(item.getImagePath()));
+		ImageLoader.getInstance().displayImage("file://" + item.getImagePath(),
+				(ImageView) row.findViewById(R.id.mywork_grid_image));
 		((TextView) row.findViewById(R.id.mywork_grid_date)).setText(item.getDate());
 		return row;
 	}
