@@ -71,24 +71,24 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 	private OrientationEventListener mOrientationListener = null;
 	private int mLastOrientation = 0;
 
-	public Bitmap getResizedOriginalBitmap(byte[] data, int i, int j) {
+	public Bitmap getResizedOriginalBitmap(byte[] data, int targetWidth, int targetHeight) {
 		BitmapFactory.Options localOptions = new BitmapFactory.Options();
 		// First pass reads only the dimensions; the second decodes full size at ARGB_8888 with no
 		// scaling.
 		localOptions.inJustDecodeBounds = true;
 		BitmapFactory.decodeStream(new ByteArrayInputStream(data), null,
 				localOptions);
-		int li = localOptions.outWidth;
-		int k = localOptions.outHeight;
-		int m = 1;
+		int width = localOptions.outWidth;
+		int height = localOptions.outHeight;
+		int sampleSize = 1;
 		Bitmap resizedBitmap;
-		if (m == 1) {
+		if (sampleSize == 1) {
 			Log.i("in if", "ajsdgasd");
-			float f2 = i / li;
-			float f3 = j / k;
+			float widthScale = targetWidth / width;
+			float heightScale = targetHeight / height;
 			localOptions.inJustDecodeBounds = false;
 			localOptions.inDither = false;
-			localOptions.inSampleSize = m;
+			localOptions.inSampleSize = sampleSize;
 			localOptions.inScaled = false;
 			localOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			camera_temp_bitmap = BitmapFactory.decodeStream(
@@ -113,9 +113,9 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 					camera_temp_bitmap.getWidth(),
 					camera_temp_bitmap.getHeight(), matrix, true);
 		} else {
-			int n = li / 2;
-			int i1 = k / 2;
-			int i2 = m * 2;
+			int halfWidth = width / 2;
+			int halfHeight = height / 2;
+			int doubledSampleSize = sampleSize * 2;
 			resizedBitmap = camera_temp_bitmap;
 		}
 
@@ -238,12 +238,12 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 				localOptions.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(new ByteArrayInputStream(mData),
 						null, localOptions);
-				int l = localOptions.outWidth;
-				int k = localOptions.outHeight;
+				int width = localOptions.outWidth;
+				int height = localOptions.outHeight;
 
-				System.out.println("LocalOptions:" + l);
-				System.out.println("LocalOptions:" + k);
-				getShareAspectRatio(l, k);
+				System.out.println("LocalOptions:" + width);
+				System.out.println("LocalOptions:" + height);
+				getShareAspectRatio(width, height);
 				camera_temp_bitmap = getResizedOriginalBitmap(mData,
 						sharewidth, shareheight);
 				camera_final_bitmap = Bitmap.createBitmap(camera_temp_bitmap, 0,
@@ -478,9 +478,7 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 		return new Point(phoneWidth, phoneHeight);
 	}
 
-	private Point calcCamPrevDimensions(Point disDim, Camera.Size camDim) {
-		Point displayDim = disDim;
-		Camera.Size cameraDim = camDim;
+	private Point calcCamPrevDimensions(Point displayDim, Camera.Size cameraDim) {
 		// Fits the camera size inside the display keeping its aspect. Example: display 1080x1920,
 		// camera 1920x1080: width ratio 0.5625 < 1.78, giving 1080x607 (integer division
 		// truncates). Equal ratios return null.
