@@ -229,7 +229,7 @@ public class Video_Home_Activity extends Activity {
 		left_lay.setVisibility(View.VISIBLE);
 		ImageView top_gift_left = (ImageView) findViewById(R.id.top_gift_left);
 	
-		Animation scale = new ScaleAnimation(1, (float) 0.9, 1, (float) 0.9,
+		Animation scale = new ScaleAnimation(1, 0.9f, 1, 0.9f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 
@@ -240,7 +240,7 @@ public class Video_Home_Activity extends Activity {
 
 		scale.setDuration(600);
 		scale.setInterpolator(new LinearInterpolator());
-		scale.setRepeatCount(-1);
+		scale.setRepeatCount(Animation.INFINITE);
 		scale.setRepeatMode(Animation.REVERSE);
 		VideoExitAllData adData = data.get(0);
 		

@@ -456,7 +456,7 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 		Integer phoneWidth = outMetrics.widthPixels;
 		Integer phoneHeight = outMetrics.heightPixels;
 		// init width and height
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 			try {
 				phoneWidth = (Integer) Display.class.getMethod("getRawWidth")
 						.invoke(display);
@@ -465,7 +465,7 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 			} catch (Exception ignored) {
 			}
 
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			try {
 				Point realSize = new Point();
 				Display.class.getMethod("getRealSize", Point.class)
