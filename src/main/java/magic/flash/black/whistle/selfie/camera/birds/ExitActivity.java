@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -119,10 +120,7 @@ public class ExitActivity extends Activity {
 						if (!randomArrary.contains(randomNumber)) {
 							randomArrary.add(randomNumber);
 
-							VideoExitItem.VideoExitAllData temp = firstarrary_data_exit
-									.get(randomNumber);
-
-							finalarrary_data_exit.add(temp);
+							finalarrary_data_exit.add(firstarrary_data_exit.get(randomNumber));
 							index++;
 						}
 					}
@@ -150,7 +148,7 @@ public class ExitActivity extends Activity {
 			HttpPost httpPost = new HttpPost(allapplink);
 			try {
 
-				ArrayList params = new ArrayList(3);
+				ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(3);
 				params.add(new BasicNameValuePair("packagename",
 						activityContext.getPackageName()));
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params);
@@ -177,7 +175,7 @@ public class ExitActivity extends Activity {
 
 					appPkg_name = getApplicationContext().getPackageName()
 							.trim();
-					if (!PkgName.equals((appPkg_name))) {
+					if (!PkgName.equals(appPkg_name)) {
 
 						VideoExitItem.VideoExitAllData vitem = new VideoExitItem.VideoExitAllData();
 						vitem.setAppName(AppName);
@@ -264,8 +262,7 @@ public class ExitActivity extends Activity {
 			new VideoExitAllDataFetch().execute();
 		} else {
 
-			String mess = "Please Connect Internet !!!!";
-			dialog_message(mess);
+			dialog_message("Please Connect Internet !!!!");
 		}
 	}
 

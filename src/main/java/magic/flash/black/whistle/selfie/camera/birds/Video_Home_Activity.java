@@ -242,9 +242,7 @@ public class Video_Home_Activity extends Activity {
 		scale.setInterpolator(new LinearInterpolator());
 		scale.setRepeatCount(Animation.INFINITE);
 		scale.setRepeatMode(Animation.REVERSE);
-		VideoExitAllData adData = data.get(0);
-		
-		imageLoader.displayImage(adData.getAppIcon(), top_gift);
+		imageLoader.displayImage(data.get(0).getAppIcon(), top_gift);
 		lay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -268,8 +266,7 @@ public class Video_Home_Activity extends Activity {
 		
 		
 		if (data.size() > 1) {
-			VideoExitAllData adData1 = data.get(1);
-			imageLoader.displayImage(adData1.getAppIcon(), top_gift_left);
+			imageLoader.displayImage(data.get(1).getAppIcon(), top_gift_left);
 			
 			left_lay.setOnClickListener(new View.OnClickListener() {
 
@@ -412,19 +409,14 @@ public class Video_Home_Activity extends Activity {
 					front_page_link_final_arrary_data = new ArrayList<VideoExitAllData>(
 							3);
 					randomnumber = new ArrayList<Integer>(3);
-					VideoExitAllData temp;
 					// Pick up to 3 distinct random entries.
 					int i = 0;
 					while (i < 3 && i < front_page_link_first_arrary_data.size()) {
 						int randomindex = rand
 								.nextInt(front_page_link_first_arrary_data.size());
-						if (randomnumber.contains(randomindex)) {
-							if (randomnumber.contains(randomindex)) {
-							}
-						} else {
+						if (!randomnumber.contains(randomindex)) {
 							randomnumber.add(randomindex);
-							temp = front_page_link_first_arrary_data.get(randomindex);
-							front_page_link_final_arrary_data.add(temp);
+							front_page_link_final_arrary_data.add(front_page_link_first_arrary_data.get(randomindex));
 							i++;
 						}
 					}
@@ -471,19 +463,14 @@ public class Video_Home_Activity extends Activity {
 					
 					randomnumber = new ArrayList<Integer>(2);
 				
-					VideoExitAllData temp;
 					// Pick up to 2 distinct random entries.
 					int i = 0;
 					while (i < 2 && i < gift_link_first_arrary_data.size()) {
 						int randomindex = rand
 								.nextInt(gift_link_first_arrary_data.size());
-						if (randomnumber.contains(randomindex)) {
-							if (randomnumber.contains(randomindex)) {
-							}
-						} else {
+						if (!randomnumber.contains(randomindex)) {
 							randomnumber.add(randomindex);
-							temp = gift_link_first_arrary_data.get(randomindex);
-							gift_link_final_arrary_data.add(temp);
+							gift_link_final_arrary_data.add(gift_link_first_arrary_data.get(randomindex));
 							i++;
 						}
 					}

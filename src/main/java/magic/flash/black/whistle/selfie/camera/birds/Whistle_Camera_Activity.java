@@ -605,8 +605,7 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 			if (!mSavingPicture) {
 				if (maCamera != null) takePicture();
 			} else {
-				RelativeLayout freezeContainer = (RelativeLayout) findViewById(R.id.btn_freeze_container);
-				freezeContainer.setVisibility(View.GONE);
+				findViewById(R.id.btn_freeze_container).setVisibility(View.GONE);
 			}
 		} else {
 			CountDownTxt.setText(String.valueOf(countDown));
@@ -631,9 +630,8 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 				// hidden until onBackPressed shows it again.
 				if (btnFreeze.getVisibility() == View.VISIBLE) {
 					btnFreeze.setVisibility(View.GONE);
-					RelativeLayout thumbnailContainerLayout = (RelativeLayout) findViewById(R.id.thumbnail_container);
-					((LinearLayout) findViewById(R.id.camera_properties)).setVisibility(View.GONE);
-					thumbnailContainerLayout.setVisibility(View.GONE);
+					findViewById(R.id.camera_properties).setVisibility(View.GONE);
+					findViewById(R.id.thumbnail_container).setVisibility(View.GONE);
 					pictureCountDown(3);
 				}
 			}
