@@ -55,7 +55,7 @@ public class ExitActivity extends Activity {
 	Button yes_exit, cancel_exit, rate_exit;
 	Context activityContext;
 	GridView gridView_exit;
-	RecordHolder RecordHolder;
+	RecordHolder recordHolder;
 	String allapplink = "http://www.appvendor.example/MagicalFlashBlackBirds/MagicFlashBlackExit/magicflashbirdsexit.php";
 	int background_color_arrary[] = {
 			R.drawable.exit_listitem_red_block_selector,
@@ -154,9 +154,9 @@ public class ExitActivity extends Activity {
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params);
 				httpPost.setEntity(entity);
 				try {
-					HttpResponse localHttpResponse = httpClient
+					HttpResponse response = httpClient
 							.execute(httpPost);
-					serverstring = EntityUtils.toString(localHttpResponse
+					serverstring = EntityUtils.toString(response
 							.getEntity());
 
 				} catch (Exception e) {
@@ -165,29 +165,29 @@ public class ExitActivity extends Activity {
 				httpClient.getConnectionManager().shutdown();
 				JSONObject jsonobject = new JSONObject(serverstring);
 
-				JSONArray j = jsonobject.getJSONArray("data");
-				for (int i = 0; i < j.length(); i++) {
-					JSONObject json = j.getJSONObject(i);
+				JSONArray jsonArray = jsonobject.getJSONArray("data");
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject json = jsonArray.getJSONObject(i);
 					// Collect every listed app except this one
-					String AppName = json.getString("AppName");
-					String PkgName = json.getString("PkgName");
+					String appName = json.getString("AppName");
+					String pkgName = json.getString("PkgName");
 					String appIcon = json.getString("AppIcon");
 
 					appPkg_name = getApplicationContext().getPackageName()
 							.trim();
-					if (!PkgName.equals(appPkg_name)) {
+					if (!pkgName.equals(appPkg_name)) {
 
 						VideoExitItem.VideoExitAllData vitem = new VideoExitItem.VideoExitAllData();
-						vitem.setAppName(AppName);
-						vitem.setPkgName(PkgName);
+						vitem.setAppName(appName);
+						vitem.setPkgName(pkgName);
 						vitem.setAppIcon(appIcon);
 
 						firstarrary_data_exit.add(vitem);
 						VideoExitItem.VideoExitAllData.setVideoExitAllData(firstarrary_data_exit);
 					}
 				}
-			} catch (JSONException localJSONException) {
-                localJSONException.toString();
+			} catch (JSONException e) {
+                e.toString();
 			} catch (IOException e) {
                 e.toString();
 			}
@@ -328,41 +328,41 @@ public class ExitActivity extends Activity {
 			if (row == null) {
 				LayoutInflater inflat = ((Activity) context).getLayoutInflater();
 				row = inflat.inflate(ResourceId_layout, parent, false);
-				RecordHolder = new RecordHolder();
+				recordHolder = new RecordHolder();
 
-				RecordHolder.exit_page_appicon = (ImageView) row
+				recordHolder.exit_page_appicon = (ImageView) row
 						.findViewById(R.id.exit_page_appicon);
 
-				RecordHolder.exit_page_apprating = (ImageView) row
+				recordHolder.exit_page_apprating = (ImageView) row
 						.findViewById(R.id.exit_page_apprating);
 
-				RecordHolder.exit_page_appName = (TextView) row
+				recordHolder.exit_page_appName = (TextView) row
 						.findViewById(R.id.exit_page_appname);
 
-				RecordHolder.exit_page_listitem_layout = (RelativeLayout) row
+				recordHolder.exit_page_listitem_layout = (RelativeLayout) row
 						.findViewById(R.id.exit_page_listitem_layout);
 
-				row.setTag(RecordHolder);
+				row.setTag(recordHolder);
 			} else {
-				RecordHolder = (RecordHolder) row.getTag();
+				recordHolder = (RecordHolder) row.getTag();
 			}
-			int random_back_no = position % background_color_arrary.length;
-			RecordHolder.exit_page_listitem_layout
-					.setBackgroundResource(background_color_arrary[random_back_no]);
+			int background_no = position % background_color_arrary.length;
+			recordHolder.exit_page_listitem_layout
+					.setBackgroundResource(background_color_arrary[background_no]);
 
-			int random_rating_no = position % app_rating_arrary.length;
+			int rating_no = position % app_rating_arrary.length;
 			
-			RecordHolder.exit_page_apprating
-					.setImageResource(app_rating_arrary[random_rating_no]);
+			recordHolder.exit_page_apprating
+					.setImageResource(app_rating_arrary[rating_no]);
 
 			VideoExitItem.VideoExitAllData adData = exit_data.get(position);
 
 			imageLoader.displayImage(adData.getAppIcon(),
-					RecordHolder.exit_page_appicon);
+					recordHolder.exit_page_appicon);
 			
 
-			RecordHolder.exit_page_appName.setText(adData.getAppName());
-			RecordHolder.exit_page_appName.setTextSize(18f);
+			recordHolder.exit_page_appName.setText(adData.getAppName());
+			recordHolder.exit_page_appName.setTextSize(18f);
 
 			return row;
 		}

@@ -71,7 +71,7 @@ public class Video_Home_Activity extends Activity {
 
 	Context mContext;
 
-	RecordHolder RecordHolder;
+	RecordHolder recordHolder;
 
 	private Handler front_page_link_Handler = new Handler() {
 		@Override
@@ -313,27 +313,27 @@ public class Video_Home_Activity extends Activity {
 				row = ((Activity) context).getLayoutInflater().inflate(
 						layoutId, parent, false);
 
-				RecordHolder = new RecordHolder();
+				recordHolder = new RecordHolder();
 
 			
 
-				RecordHolder.bottom_icon = (ImageView) row
+				recordHolder.bottom_icon = (ImageView) row
 						.findViewById(R.id.bottom_icon);
 
-				RecordHolder.bottom_name = (TextView) row
+				recordHolder.bottom_name = (TextView) row
 						.findViewById(R.id.bottom_name);
 
-				row.setTag(RecordHolder);
+				row.setTag(recordHolder);
 			} else {
-				RecordHolder = (RecordHolder) row.getTag();
+				recordHolder = (RecordHolder) row.getTag();
 			}
 
 			VideoExitAllData data = temp_data.get(position);
 
-			imageLoader.displayImage(data.getAppIcon(), RecordHolder.bottom_icon);
+			imageLoader.displayImage(data.getAppIcon(), recordHolder.bottom_icon);
 
-			RecordHolder.bottom_name.setText(data.getAppName());
-			RecordHolder.bottom_icon.startAnimation(AnimationUtils.loadAnimation(
+			recordHolder.bottom_name.setText(data.getAppName());
+			recordHolder.bottom_icon.startAnimation(AnimationUtils.loadAnimation(
 					Video_Home_Activity.this, R.anim.rotate_indefinitely));
 
 			return row;
@@ -370,8 +370,8 @@ public class Video_Home_Activity extends Activity {
 			bottom_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					try {
 
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri
