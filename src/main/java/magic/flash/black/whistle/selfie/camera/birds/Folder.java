@@ -47,7 +47,7 @@ public class Folder extends Activity {
 				+ getApplicationContext().getString(R.string.AccountName) + "/"
 				+ getApplicationContext().getString(R.string.FolderName));
 		if (path.exists()) {
-			File[] projection = path.listFiles(new FilenameFilter() {
+			File[] pictures = path.listFiles(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String name) {
 					if (name.toLowerCase().endsWith(".png")
@@ -57,16 +57,16 @@ public class Folder extends Activity {
 					return false;
 				}
 			});
-			for (int i = 0; i < projection.length; i++) {
-				String filename = projection[i]
+			for (int i = 0; i < pictures.length; i++) {
+				String filename = pictures[i]
 						.getName()
 						.substring(0,
-								projection[i].getName().lastIndexOf("."));
-				Long times = projection[i].lastModified();
+								pictures[i].getName().lastIndexOf("."));
+				Long times = pictures[i].lastModified();
 
 				String date = mywork_currentdatephoto.format(new Date(times));
 
-				mywork_imageitem.add(new ImageItem(date, projection[i]
+				mywork_imageitem.add(new ImageItem(date, pictures[i]
 						.getAbsolutePath()));
 			}
 		}
@@ -102,14 +102,14 @@ public class Folder extends Activity {
 	
 	 private void AdmobLoad() {
 
-		  AdView mAdView = (AdView) findViewById(R. id. google_ad_banner);
+		  AdView mAdView = (AdView) findViewById(R.id.google_ad_banner);
 		  AdRequest adRequest = new AdRequest.Builder().build();
 		  mAdView.loadAd(adRequest);
 
 		  // Create the interstitial.
 
 		  mInterstitialAd = new InterstitialAd(this);
-		  mInterstitialAd.setAdUnitId(getString(R. string.google_full_id));
+		  mInterstitialAd.setAdUnitId(getString(R.string.google_full_id));
 		  Toast.makeText(getApplicationContext(), "wait ad loading", Toast.LENGTH_SHORT).show();
 
 		  mInterstitialAd.setAdListener(new AdListener() {
@@ -119,7 +119,7 @@ public class Folder extends Activity {
 		   }
 
 		   @Override
-		   public void onAdFailedToLoad(int arg0) {
+		   public void onAdFailedToLoad(int errorCode) {
 
 		   }
 
@@ -142,7 +142,6 @@ public class Folder extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		System.currentTimeMillis();
 		getData();
 
 		mywork_gridView = (GridView) findViewById(R.id.mywork_gridView);
