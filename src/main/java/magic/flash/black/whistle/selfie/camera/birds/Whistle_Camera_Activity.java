@@ -407,18 +407,18 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 		if (maCamera != null) {
 			Camera.Parameters parameter = maCamera.getParameters();
 			if (parameter.isZoomSupported()) {
-				int MAX_ZOOM = parameter.getMaxZoom();
-				int currnetZoom = parameter.getZoom();
+				int maxZoom = parameter.getMaxZoom();
+				int currentZoom = parameter.getZoom();
 				// Zoom moves in steps of 3, clamped to 0..max. Example: max 30, current 29, zoom
 				// in gives 30.
-				if (zoomInOrOut && currnetZoom < MAX_ZOOM && currnetZoom >= 0) {
-					currnetZoom += 3;
-					if (currnetZoom > MAX_ZOOM) currnetZoom = MAX_ZOOM;
-					parameter.setZoom(currnetZoom);
-				} else if (!zoomInOrOut && currnetZoom <= MAX_ZOOM && currnetZoom > 0) {
-					currnetZoom -= 3;
-					if (currnetZoom < 0) currnetZoom = 0;
-					parameter.setZoom(currnetZoom);
+				if (zoomInOrOut && currentZoom < maxZoom && currentZoom >= 0) {
+					currentZoom += 3;
+					if (currentZoom > maxZoom) currentZoom = maxZoom;
+					parameter.setZoom(currentZoom);
+				} else if (!zoomInOrOut && currentZoom <= maxZoom && currentZoom > 0) {
+					currentZoom -= 3;
+					if (currentZoom < 0) currentZoom = 0;
+					parameter.setZoom(currentZoom);
 				}
 			} else {
 				// The no-zoom toast appears at most once per activity instance.
