@@ -62,7 +62,7 @@ public class Video_Home_Activity extends Activity {
 	Button btn_rate_song;
 	String App_pakage_name;
 	@SuppressLint("NewApi")
-	String frontserverlink;
+	String serverResponse;
 
 	ArrayList<Integer> randomnumber;
 
@@ -513,20 +513,20 @@ public class Video_Home_Activity extends Activity {
 
 			try {
 				HttpResponse response = httpclient.execute(httppost);
-				frontserverlink = EntityUtils.toString(response.getEntity());
+				serverResponse = EntityUtils.toString(response.getEntity());
 
 			} catch (Exception e) {
 				e.toString();
 			}
 			httpclient.getConnectionManager().shutdown();
-			Log.i("Response : ", frontserverlink);
+			Log.i("Response : ", serverResponse);
 			JSONObject jObject;
 			JSONArray jArray;
 			String app_name;
 			String pkg_name;
 			String app_icon;
 
-			jObject = new JSONObject(frontserverlink);
+			jObject = new JSONObject(serverResponse);
 			jArray = jObject.getJSONArray("data");
 			VideoExitAllData adData;
 			for (int i = 0; i < jArray.length(); i++) {
@@ -576,20 +576,20 @@ public class Video_Home_Activity extends Activity {
 
 			try {
 				HttpResponse response = httpclient.execute(httppost);
-				frontserverlink = EntityUtils.toString(response.getEntity());
+				serverResponse = EntityUtils.toString(response.getEntity());
 
 			} catch (Exception e) {
 				e.toString();
 			}
 			httpclient.getConnectionManager().shutdown();
-			Log.i("Response : ", frontserverlink);
+			Log.i("Response : ", serverResponse);
 			JSONObject jObject;
 			JSONArray jArray;
 			String app_name;
 			String pkg_name;
 			String app_icon;
 
-			jObject = new JSONObject(frontserverlink);
+			jObject = new JSONObject(serverResponse);
 			jArray = jObject.getJSONArray("data");
 			VideoExitAllData adData;
 			for (int i = 0; i < jArray.length(); i++) {
