@@ -164,7 +164,6 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 					// The tag must start as "front" or "back"; any other value leaves the click
 					// doing nothing.
 					if (v.getTag().equals("front")) {
-						frontcamclick = true;
 						closeCamera();
 						// Flash mode lists differ per camera, so the index restarts at 0 before
 						// the new camera's list is read.
@@ -172,7 +171,6 @@ public class Whistle_Camera_Activity extends Activity implements ScaleGestureDet
 						setupPreview();
 						v.setTag("back");
 					} else if (v.getTag().equals("back")) {
-						frontcamclick = false;
 						closeCamera();
 						mCurrentFlashModeIndex = 0;
 						setupPreview();
